@@ -245,7 +245,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 			mPrgDialog.show();
 
 			FTAsyncClientHTTP.getAsyncHttpClient().post(mContext,
-					"http://backend.example/rest/family/login", entities, "application/json",
+					FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_LOGIN, entities, "application/json",
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -531,7 +531,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 
 			Log.d(TAG, "jsonParent.toString()" + jsonParent.toString());
 			FTAsyncClientHTTP.getAsyncHttpClient().post(mContext,
-					"http://backend.example/rest/user/reset_pass", entity,
+					FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_RESET_PASS, entity,
 					"application/json", new AsyncHttpResponseHandler() {
 
 						@Override

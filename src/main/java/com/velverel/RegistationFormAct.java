@@ -154,7 +154,7 @@ public class RegistationFormAct extends AppCompatActivity {
 			// Non-cancelable, so every path of the response handler has to dismiss it.
 			mPrgDialog.show();
 
-			FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, "https://api.server.example/rest/user/add/admin", entity, "application/json",
+			FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_ADD_ADMIN, entity, "application/json",
 			        new AsyncHttpResponseHandler() {
 
 				        @Override

@@ -397,7 +397,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 
 		// Posts the group token and id; the server answers with a status code inside the JSON body
 		// rather than through HTTP status alone.
-		FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, "https://api.velverel.example/rest/family/group/location", entity,
+		FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_GROUP_LOCATION, entity,
 			"application/json", new AsyncHttpResponseHandler() {
 
 			    @Override
@@ -637,7 +637,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 
 		StringEntity entity = new StringEntity(jsonParent.toString());
 
-		FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, "https://api.velverel.example/rest/family/contact/user", entity,
+		FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_CONTACT_USER, entity,
 			"application/json", new AsyncHttpResponseHandler() {
 
 			    @Override

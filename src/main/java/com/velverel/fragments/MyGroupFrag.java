@@ -99,7 +99,7 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 				jsonParent.put("token", strToken);
 				StringEntity entity=new StringEntity(jsonParent.toString());
 				mPrgDialog.show();
-				FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, "http://api.example/rest/family/getAllMembers", entity, "application/json", new AsyncHttpResponseHandler() {
+				FTAsyncClientHTTP.getAsyncHttpClient().post(mContext, FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_GET_ALL_MEMBERS, entity, "application/json", new AsyncHttpResponseHandler() {
 					GroupMembersList groupMembersList=null;
 					
 					@Override
@@ -242,7 +242,7 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 							StringEntity entity = new StringEntity(jsonParent.toString());
 							Log.d(TAG, "groupId : "+groupID+", userId : "+userId);
 							mPrgDialog.show();
-							FTAsyncClientHTTP.getAsyncHttpClient().post(mContext,"http://api.example/rest/family/delete/user",entity,"application/json",new AsyncHttpResponseHandler() {
+							FTAsyncClientHTTP.getAsyncHttpClient().post(mContext,FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_DELETE_USER,entity,"application/json",new AsyncHttpResponseHandler() {
 										@Override
 										public void onSuccess(int statusCode,Header[] headers,byte[] responseBody) {
 											Log.d(TAG, "onSuccess() : "+responseBody);

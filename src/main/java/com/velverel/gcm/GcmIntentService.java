@@ -201,7 +201,7 @@ public class GcmIntentService extends IntentService {
 				Log.d(TAG, "sendAcknowledgement() jsonParent : "+jsonParent.toString());
 				
 				StringEntity entity = new StringEntity(jsonParent.toString());
-				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), "http://server.example/rest/user/acknowledge", entity, "application/json", new AsyncHttpResponseHandler() {
+				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_ACKNOWLEDGE, entity, "application/json", new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] response) {

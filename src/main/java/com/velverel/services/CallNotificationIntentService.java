@@ -46,7 +46,7 @@ public class CallNotificationIntentService extends IntentService {
 				jsonParent.put("address", address);
 				
 				StringEntity entity = new StringEntity(jsonParent.toString());
-				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), "http://server.example/rest/family/emergency/call", entity, "application/json", new AsyncHttpResponseHandler() {
+				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_EMERGENCY_CALL, entity, "application/json", new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] response) {
 						Log.d(TAG, "onSuccess :"+response);

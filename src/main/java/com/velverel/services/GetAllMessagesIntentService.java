@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import com.velverel.broadcastreceiver.PendingNotifBroadReceiver;
 import com.velverel.controller.NotificationItemCtrl;
 import com.velverel.entities.GetAllMessage;
 import com.velverel.entities.NotificationItem;
 import com.velverel.entities.UserInfo;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.DateUtils;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.Utils;
@@ -52,7 +54,7 @@ public class GetAllMessagesIntentService extends IntentService {
 				
 				StringEntity entity = new StringEntity(jsonParent.toString());
 				
-	    		FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), "http://server.example/rest/user/getAllMessages", entity, "application/json", new AsyncHttpResponseHandler() {
+	    		FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_GET_ALL_MESSAGES, entity, "application/json", new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] header, byte[] response) {
 							try {
@@ -99,6 +101,11 @@ public class GetAllMessagesIntentService extends IntentService {
 											}
 											// send pending msg acknoldment
 											sendPendingMsgAcknoldment(getAllMessage.getmAlstNotificationItem());
+											if (insertCount > 0) {
+												Intent pendingIntent = new Intent(PendingNotifBroadReceiver.ACTION_NOTIF_PENDING_NOTIF);
+												pendingIntent.putExtra(Constants.KEY_PENDING_NOTIF_COUNTS, insertCount);
+												sendBroadcast(pendingIntent);
+											}
 										}
 									}
 									else if (status == 401) {
@@ -153,7 +160,7 @@ public class GetAllMessagesIntentService extends IntentService {
 					Log.d(TAG, "sendAcknowledgement() jsonParent : "+jsonParent.toString());
 					
 					StringEntity entity = new StringEntity(jsonParent.toString());
-					FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), "http://server.example/rest/user/acknowledgeAll", entity, "application/json", new AsyncHttpResponseHandler() {
+					FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_ACKNOW_ALL, entity, "application/json", new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] response) {
@@ -230,7 +237,7 @@ public class GetAllMessagesIntentService extends IntentService {
 				Log.d(TAG, "sendAcknowledgement() jsonParent : "+jsonParent.toString());
 				
 				StringEntity entity = new StringEntity(jsonParent.toString());
-				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), "http://server.example/rest/user/acknowledge", entity, "application/json", new AsyncHttpResponseHandler() {
+				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_ACKNOWLEDGE, entity, "application/json", new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] response) {

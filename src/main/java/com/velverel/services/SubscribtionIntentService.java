@@ -63,7 +63,7 @@ public class SubscribtionIntentService extends IntentService {
                 Log.d(TAG, "jsonParent keys : " + jsonParent.names());
 
                 FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(),
-                        "http://backend.example/rest/user/newPurchase", entity, "application/json",
+                        FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_NEW_PURCHASE, entity, "application/json",
                         new AsyncHttpResponseHandler() {
 
                             @Override

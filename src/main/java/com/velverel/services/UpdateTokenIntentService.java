@@ -41,7 +41,7 @@ public class UpdateTokenIntentService extends IntentService {
 
 
                 FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(),
-                        "http://backend.example/rest/user/update/token", entity, "application/json",
+                        FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_UPDATE_TOKEN, entity, "application/json",
                         new AsyncHttpResponseHandler() {
 
                             @Override

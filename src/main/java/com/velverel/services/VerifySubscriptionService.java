@@ -93,7 +93,7 @@ public class VerifySubscriptionService extends Service {
 
                 StringEntity entity = new StringEntity(jsonParent.toString());
 
-                FTAsyncClientHTTP.getAsyncHttpClient().post(getApplicationContext(), "http://backend.example/rest/family/verifySubscription", entity, "application/json", new AsyncHttpResponseHandler() {
+                FTAsyncClientHTTP.getAsyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_VERIFY_SUBSCRIP, entity, "application/json", new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -9,8 +9,8 @@ import com.loopj.android.http.SyncHttpClient;
  */
 public class FTAsyncClientHTTP extends SyncHttpClient {
 	
-	// Base rest url
-	public static final String FT_BASE_URL = "https://api.example/rest";
+	// Base rest url; the system property ft.base.url points it at another server (a local one)
+	public static final String FT_BASE_URL = System.getProperty("ft.base.url", "https://api.example/rest");
 	public static final String FT_APPLICATION_JSON = "application/json";
 	public static final String FT_CONTENT_TYPE = "Content-Type";
 	
