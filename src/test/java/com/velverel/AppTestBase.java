@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velverel.backend.FamilyBackend;
 import com.velverel.utility.GCMUtils;
@@ -86,7 +88,7 @@ public abstract class AppTestBase {
 		((EditText) act.findViewById(R.id.act_ls_EdtPassword)).setText(password);
 		waitFor(() -> !GCMUtils.getRegistrationId(act).isEmpty());
 		act.findViewById(R.id.act_ls_BtnLogin).performClick();
-		waitFor(() -> act.isFinishing() || ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> act.isFinishing() || messageShown());
 		return act;
 	}
 
@@ -94,9 +96,14 @@ public abstract class AppTestBase {
 		return shadowOf(act).getNextStartedActivity();
 	}
 
-	/** The message of the latest CommanMsgDialogFrag. */
-	static String dialogMessage() {
-		return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cm_tv_Msg))
-				.getText().toString();
+	static boolean messageShown() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dlg_cm_tv_Msg) != null;
+	}
+
+	/** Waits for a CommanMsgDialogFrag and gives its message. */
+	static String dialogMessage() throws Exception {
+		waitFor(AppTestBase::messageShown);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cm_tv_Msg)).getText().toString();
 	}
 }
