@@ -92,6 +92,27 @@ public abstract class AppTestBase {
 		return act;
 	}
 
+	/** Logs in, then opens the main screen as the login screen does. */
+	static MainFormAct openMain(String email) throws Exception {
+		login(email, "secret");
+		return Robolectric.buildActivity(MainFormAct.class).setup().get();
+	}
+
+	/** A fresh token for the user, as another phone's login gets it. */
+	static String token(String email) throws Exception {
+		return post("/family/login", new JSONObject().put("userName", email).put("pass", "secret")).getString("token");
+	}
+
+	/** The next started service of that class; the ones before it are passed over. */
+	static Intent startedService(Class<?> service) {
+		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+			if (intent.getComponent().getClassName().equals(service.getName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError(service.getSimpleName() + " was not started");
+	}
+
 	static Intent nextStarted(Activity act) {
 		return shadowOf(act).getNextStartedActivity();
 	}
