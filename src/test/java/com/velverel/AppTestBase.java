@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,6 +114,17 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError(service.getSimpleName() + " was not started");
+	}
+
+	/** The phone's GPS fix, as Robolectric's LocationManager gives it. */
+	static void setLocation(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(location);
 	}
 
 	static Intent nextStarted(Activity act) {

@@ -606,6 +606,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 		    // Tapping the user's own marker shows an error instead of sending a request.
 		    if (myFirstName.equals(myFamilyLocation.getFirstName())) {
 			showMsgDlg("Invalid user selected");
+			break;
 		    } else {
 			long receiverUserId = myFamilyLocation.getUserId();
 
