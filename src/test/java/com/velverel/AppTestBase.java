@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velverel.backend.FamilyBackend;
+import com.velverel.dbprovider.DBHelper;
 import com.velverel.utility.GCMUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +49,17 @@ public abstract class AppTestBase {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("ft.base.url", BACKEND.baseUrl());
+	}
+
+	/** DBHelper is a singleton: each test gets the database of its own application. */
+	@After
+	public void closeDatabase() throws Exception {
+		Field instance = DBHelper.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			((DBHelper) instance.get(null)).close();
+			instance.set(null, null);
+		}
 	}
 
 	static Application app() {
