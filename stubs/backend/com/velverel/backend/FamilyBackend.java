@@ -30,7 +30,8 @@ import java.util.UUID;
 
 public class FamilyBackend {
 
-	static final long TRIAL_MILLIS = 30L * 24 * 60 * 60 * 1000;
+	/** The trial: 30 days from the group's creation. */
+	public static final long TRIAL_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
 	static class Group {
 		long id;
