@@ -53,6 +53,7 @@ public class MyFamilyTest extends AppTestBase {
 		GoogleMap map = map(act);
 		assertEquals(41.0, marker(map, "Quinn").getPosition().latitude, 1e-9);
 		assertTrue(marker(map, "Pam").getIcon().getBitmap().getWidth() > 0);
+		assertEquals(40.75, map.getCameraPosition().target.latitude, 1e-9);
 		act.findViewById(R.id.frag_mfl_RBtnSatellite).performClick();
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 		act.findViewById(R.id.frag_mfl_RBtnMap).performClick();

@@ -56,10 +56,6 @@ public class GroupMember implements Serializable {
 		this.groupId = groupId;
 	}
 
-	public String getGroupName() {
-		return groupName;
-	}
-
 	public void setGroupName(String groupName) {
 		this.groupName = groupName;
 	}

@@ -57,10 +57,6 @@ public class UserInfo implements Serializable {
 		this.email = email;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
 	}
@@ -73,10 +69,6 @@ public class UserInfo implements Serializable {
 		this.token = token;
 	}
 
-	public String getPushId() {
-		return pushId;
-	}
-
 	public void setPushId(String pushId) {
 		this.pushId = pushId;
 	}
@@ -87,10 +79,6 @@ public class UserInfo implements Serializable {
 
 	public void setGroupId(long groupId) {
 		this.groupId = groupId;
-	}
-
-	public String getGroupName() {
-		return groupName;
 	}
 
 	public void setGroupName(String groupName) {
@@ -129,24 +117,12 @@ public class UserInfo implements Serializable {
 		this.longitude = longitude;
 	}
 
-	public Date getCreateDate() {
-		return createDate;
-	}
-
 	public void setCreateDate(Date createDate) {
 		this.createDate = createDate;
 	}
 
-	public Date getUpdatedTime() {
-		return updatedTime;
-	}
-
 	public void setUpdatedTime(Date updatedTime) {
 		this.updatedTime = updatedTime;
-	}
-
-	public Date getLocationUpdateTime() {
-		return locationUpdateTime;
 	}
 
 	public void setLocationUpdateTime(Date locationUpdateTime) {
