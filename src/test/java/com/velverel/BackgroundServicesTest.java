@@ -49,7 +49,7 @@ public class BackgroundServicesTest extends AppTestBase {
 
 		service.destroy();
 		assertFalse(serviceFlag(Constants.SERVICE_LAT_LONG, Constants.FLAG_SERVICE_LAT_LONG));
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		startedService(BGLocationUpdateService.class);
 	}
 
@@ -83,11 +83,11 @@ public class BackgroundServicesTest extends AppTestBase {
 		}
 
 		service.destroy();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		startedService(VerifySubscriptionService.class);
 		UserProfileSharePref.setLogoutFlag(app(), false);
 		Robolectric.buildService(VerifySubscriptionService.class).create().destroy();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, shadowOf(app()).getNextStartedService());
 	}
 

@@ -2,8 +2,10 @@ package com.velverel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.location.LocationManager;
 import android.widget.Toast;
 
@@ -18,7 +20,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,13 +79,13 @@ public class MyFamilyTest extends AppTestBase {
 		UserProfileSharePref.setPurchaseFlag(app(), 2);
 		MainFormAct expired = Robolectric.buildActivity(MainFormAct.class).setup().get();
 		for (int i = 0; i < 20; i++) {
-			waitFor(() -> true);
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertEquals(0, map(expired).getMarkers().size());
 
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		Robolectric.buildActivity(MainFormAct.class).setup();
 		waitFor(() -> "No GPS connection.".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
@@ -51,9 +52,9 @@ public class NotificationsTest extends AppTestBase {
 			intent.putExtra(key, message.getString(key));
 		}
 		app().sendOrderedBroadcast(intent, null);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		Robolectric.buildIntentService(GcmIntentService.class, startedService(GcmIntentService.class)).handleIntent();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
