@@ -36,6 +36,10 @@ public class MyGroupTest extends AppTestBase {
 		assertEquals("Tess", ((GroupMember) list.getAdapter().getItem(1)).getFirstName());
 		assertEquals(0, ((GroupMember) list.getAdapter().getItem(2)).getUserId());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.adp_gm_TvNoMember).getVisibility());
+		View recycled = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.adp_gm_RlMemberInfo).getVisibility());
+		recycled = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.adp_gm_TvNoMember).getVisibility());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.adp_gm_BtnDelete).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

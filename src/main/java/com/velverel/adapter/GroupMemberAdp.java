@@ -90,8 +90,6 @@ public class GroupMemberAdp extends BaseAdapter {
 			targetView.setTag(viewHolder);
 		}
 
-		// Visibility is set only in some branches and never reset, so a recycled view can keep the
-		// state of an earlier row.
 		ViewHolder viewHolder = (ViewHolder) targetView.getTag();
 
 		GroupMember objPlace = mAlstGroupMember.get(position);
@@ -122,9 +120,11 @@ public class GroupMemberAdp extends BaseAdapter {
 				// For an admin, userId 0 shows the add-member prompt instead of member details.
 				if (userId != 0) {
 					viewHolder.rlMemberInfo.setVisibility(View.VISIBLE);
+					viewHolder.tvNoMember.setVisibility(View.GONE);
 				}
 				else if (userId == 0) {
 					viewHolder.tvNoMember.setVisibility(View.VISIBLE);
+					viewHolder.rlMemberInfo.setVisibility(View.GONE);
 				}
 
 			}
