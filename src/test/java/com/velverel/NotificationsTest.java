@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velverel.broadcastreceiver.Notif911Broad;
+import com.velverel.broadcastreceiver.NotifAlertBroad;
+import com.velverel.broadcastreceiver.NotifContactBroad;
 import com.velverel.broadcastreceiver.PendingNotifBroadReceiver;
 import com.velverel.controller.NotificationItemCtrl;
 import com.velverel.entities.NotificationItem;
@@ -80,6 +82,14 @@ public class NotificationsTest extends AppTestBase {
 		UserProfileSharePref.setLogoutFlag(app(), false);
 		push(message.put("msgId", "999999"));
 		assertEquals(1, stored());
+	}
+
+	@Test
+	public void eachKindOfNoticeOpensItsOwnMessage() {
+		new NotifAlertBroad().onReceive(app(), new Intent().putExtra("notif_id", 5L).putExtra("message", "Alert"));
+		new NotifContactBroad().onReceive(app(), new Intent().putExtra("notif_id", 6L).putExtra("message", "Contact"));
+		Intent opens = shadowOf(posted(NotifAlertBroad.NOTIFICATION_ID).contentIntent).getSavedIntent();
+		assertEquals(5L, opens.getLongExtra("notif_id", 0));
 	}
 
 	@Test

@@ -46,14 +46,12 @@ public class Notif911Broad extends BroadcastReceiver {
             intent.putExtra("message", strTitle);
             intent.putExtra("address", strAddress);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification here shares one
-            // PendingIntent, and its extras are overwritten by the newest broadcast.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+            // Its own request code with FLAG_UPDATE_CURRENT: the newest 911 notice's extras replace
+            // the last one's, and the other kinds' notices keep theirs.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            // The sound is addressed by a fixed numeric resource id, so it only plays while that
-            // number still maps to the intended raw resource in this build.
             Uri uriSound = Uri.parse("android.resource://" + context.getPackageName()
-                    + "/2131034113");
+                    + "/" + R.raw.sound_911);
             // The large icon cast assumes the drawable is a bitmap; a vector or other drawable
             // type throws ClassCastException and the notification is dropped.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(

@@ -45,12 +45,10 @@ public class NotifAlertBroad extends BroadcastReceiver {
             intent.putExtra("message", strTitle);
             intent.putExtra("address", strAddress);
 
-            // Shares request code 0 with the other receivers that open MainFormAct, so tapping an
-            // older notice may open with the extras of the latest one.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // Uses a fixed numeric resource id for the sound, the same one NotifContactBroad uses,
-            // so both kinds play the same tone.
-            Uri uriSound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034114");
+            // Its own request code, so the other kinds' notices don't overwrite its extras.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The same sound as NotifContactBroad, so both kinds play the same tone.
+            Uri uriSound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sound_alert);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
             .setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_notif_big_company_logo)).getBitmap())
             .setSmallIcon(R.drawable.ic_notif_small_company_logo)

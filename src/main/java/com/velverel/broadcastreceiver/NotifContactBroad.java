@@ -45,13 +45,12 @@ public class NotifContactBroad extends BroadcastReceiver {
             intent.putExtra("message", strTitle);
             intent.putExtra("address", strAddress);
 
-            // The sound is the same fixed numeric resource id used by NotifAlertBroad, and it
-            // depends on that number staying valid.
+            // The same sound as NotifAlertBroad.
             Uri uriSound = Uri.parse("android.resource://" + context.getPackageName()
-                    + "/2131034114");
-            // With request code 0 and FLAG_UPDATE_CURRENT the PendingIntent is shared, so its
-            // extras always reflect the most recent broadcast.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                    + "/" + R.raw.sound_alert);
+            // Its own request code with FLAG_UPDATE_CURRENT, so its extras always reflect the most
+            // recent contact broadcast and no other kind's.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // The cast to BitmapDrawable fails for non-bitmap drawables, which would drop the
             // notification through the catch.

@@ -57,11 +57,10 @@ public class PendingNotifBroadReceiver extends BroadcastReceiver {
 
                         String strTitle = "Message";
                         String strLongText = counts + " messages received.";
-                        // Request code 0 is shared with the other receivers opening MainFormAct,
-                        // and FLAG_UPDATE_CURRENT replaces the extras of that shared
-                        // PendingIntent.
+                        // Its own request code, so the single notices opening MainFormAct keep
+                        // their extras.
                         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         // Unlike the other receivers this uses the system default notification
                         // sound.
                         Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
