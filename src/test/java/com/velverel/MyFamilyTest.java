@@ -72,6 +72,23 @@ public class MyFamilyTest extends AppTestBase {
 	}
 
 	@Test
+	public void contactsAMemberWhoSharesTheUsersFirstName() throws Exception {
+		String groupName = newGroupName();
+		String own = signUp("Nia", groupName);
+		String other = signUp("Nia", groupName);
+		post("/family/update/loc", new JSONObject().put("userToken", token(other)).put("latitude", 41.0).put("longitude", -73.5));
+		setLocation(40.75, -74.0);
+		MainFormAct act = openMain(own);
+		waitFor(() -> map(act).getMarkers().size() == 3);
+		for (Marker marker : map(act).getMarkers()) {
+			if (marker.getPosition().latitude == 41.0) {
+				map(act).clickMarker(marker);
+			}
+		}
+		assertEquals("Contact request sent to Nia.", dialogMessage());
+	}
+
+	@Test
 	public void leavesTheFirstFixOffWhenExpiredAndToastsWithoutGps() throws Exception {
 		String email = signUp("Rita", newGroupName());
 		setLocation(40.75, -74.0);

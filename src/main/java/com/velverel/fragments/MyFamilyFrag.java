@@ -161,8 +161,10 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 
 	    @Override
 	    public void onClick(View v) {
-		// mMap is only set in onResume, so a tap before the map is ready would fail here.
-		mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		// mMap is only set in onResume, once the map is ready.
+		if (mMap != null) {
+		    mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		}
 	    }
 	});
 
@@ -170,7 +172,9 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 
 	    @Override
 	    public void onClick(View v) {
-		mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+		if (mMap != null) {
+		    mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+		}
 	    }
 	});
     }
@@ -202,9 +206,11 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 	}
 
 	if (mMap == null) {
-	    // getMap() can return null while the map is not ready, so the listener call here can fail.
+	    // getMap() returns null while the map is not ready; the next resume asks again.
 	    mMap = fragment.getMap();
-	    mMap.setOnMarkerClickListener(this);
+	    if (mMap != null) {
+		mMap.setOnMarkerClickListener(this);
+	    }
 	}
 
     }
@@ -597,14 +603,14 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
     public boolean onMarkerClick(Marker marker) {
 	Log.d(TAG, "marker.getTitle() : " + marker.getTitle());
 
-	for (MyFamilyLocation myFamilyLocation : mAlstMyFamilyLocation) {
-	    if (Utils.isObjNotNull(myFamilyLocation)
-		    && myFamilyLocation.getFirstName().equals(marker.getTitle())) {
+	// mMarker[i] was drawn from mAlstMyFamilyLocation.get(i); names may repeat, user ids don't.
+	for (int i = 0; i < mAlstMyFamilyLocation.size() && i < mMarker.length; i++) {
+	    MyFamilyLocation myFamilyLocation = mAlstMyFamilyLocation.get(i);
+	    if (Utils.isObjNotNull(myFamilyLocation) && marker.equals(mMarker[i])) {
 
 		if (Utils.isObjNotNull(mMyFamilyLocation)) {
-		    String myFirstName = mMyFamilyLocation.getFirstName();
 		    // Tapping the user's own marker shows an error instead of sending a request.
-		    if (myFirstName.equals(myFamilyLocation.getFirstName())) {
+		    if (mMyFamilyLocation.getUserId() == myFamilyLocation.getUserId()) {
 			showMsgDlg("Invalid user selected");
 			break;
 		    } else {
