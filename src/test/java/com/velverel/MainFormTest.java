@@ -114,6 +114,13 @@ public class MainFormTest extends AppTestBase {
 		Robolectric.buildIntentService(CallNotificationIntentService.class, call).handleIntent();
 		JSONArray messages = post("/user/getAllMessages", new JSONObject().put("token", token(other))).getJSONArray("data");
 		assertEquals("911 Call made by : Max", messages.getJSONObject(0).getString("title"));
+		BACKEND.setDown(true);
+		try {
+			Robolectric.buildIntentService(CallNotificationIntentService.class, call).handleIntent();
+		} finally {
+			BACKEND.setDown(false);
+		}
+		waitFor(() -> act.getString(R.string.msg_connection_timeout).equals(ShadowToast.getTextOfLatestToast()));
 
 		TelephonyManager phone = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);

@@ -2,7 +2,8 @@
  * Stand-in for the app's own backend, which can't be had here: a small HTTP server on 127.0.0.1
  * that answers each path the app posts (FTAsyncClientHTTP's FT_* paths under /rest), holding
  * users, groups, tokens, locations and messages in memory. Every answer is HTTP 200 with a JSON
- * body carrying status and msg, as the app reads it. It sends no mail and no push message.
+ * body carrying status and msg, as the app reads it, unless the server is taken down (setDown),
+ * when every request gets HTTP 503. It sends no mail and no push message.
  *
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test
  *        -Dexec.mainClass=com.velverel.backend.FamilyBackend [-Dexec.args=PORT]
@@ -66,6 +67,7 @@ public class FamilyBackend {
 	private final List<Message> mMessages = new ArrayList<Message>();
 	private long mNextId = 1;
 	private long mClockOffset;
+	private volatile boolean mDown;
 
 	private FamilyBackend(int port) throws IOException {
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -93,11 +95,21 @@ public class FamilyBackend {
 		mClockOffset += millis;
 	}
 
+	/** Takes the server down (every request answers 503 Service Unavailable) or brings it back. */
+	public void setDown(boolean down) {
+		mDown = down;
+	}
+
 	private long now() {
 		return System.currentTimeMillis() + mClockOffset;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		if (mDown) {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+			return;
+		}
 		JsonObject answer;
 		try (InputStream in = exchange.getRequestBody()) {
 			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.velverel.R;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -45,7 +46,7 @@ public class CallNotificationIntentService extends IntentService {
 				jsonParent.put("longitude", longitude);
 				jsonParent.put("address", address);
 				
-				StringEntity entity = new StringEntity(jsonParent.toString());
+				StringEntity entity = new StringEntity(jsonParent.toString(), "UTF-8");
 				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_EMERGENCY_CALL, entity, "application/json", new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] response) {
@@ -75,6 +76,7 @@ public class CallNotificationIntentService extends IntentService {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] response, Throwable arg3) {
 						Log.d(TAG, "onFailure :"+response);
+						showMsg(getString(R.string.msg_connection_timeout));
 					}
 				});
 			}
