@@ -158,9 +158,10 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 				// Chk internet connection
 				if (Utils.isNetworkAvailable(mContext)) {
 
-					Log.d(TAG, "isValid() : " + isValid());
+					boolean isValid = isValid();
+					Log.d(TAG, "isValid() : " + isValid);
 
-					if (isValid()) {
+					if (isValid) {
 						mBtnLoginOnClick();
 					}
 
@@ -240,7 +241,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 			// The request body carries the password, so only the user name is logged.
 			Log.d(TAG, "userName : " + strEmail);
 
-			StringEntity entities = new StringEntity(jsonParent.toString());
+			StringEntity entities = new StringEntity(jsonParent.toString(), "UTF-8");
 
 			mPrgDialog.show();
 
@@ -253,6 +254,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 								byte[] responseBody) {
 							int status;
 
+							mPrgDialog.dismiss();
 							Log.d(TAG, "In Success() : Responce : byte[] "
 									+ responseBody);
 
@@ -265,7 +267,6 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 
 								try {
 
-									mPrgDialog.dismiss();
 									JSONObject jsonResponce = new JSONObject(new String(responseBody));
 									status = jsonResponce.getInt("status");
 								

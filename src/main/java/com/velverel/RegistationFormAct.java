@@ -109,8 +109,9 @@ public class RegistationFormAct extends AppCompatActivity {
 				// With no network neither the request nor the GCM retry runs; only a toast is
 				// shown.
 				if (Utils.isNetworkAvailable(mContext)) {
-					Log.d(TAG, "isValid() : " + isValid());
-					if (isValid()) {
+					boolean isValid = isValid();
+					Log.d(TAG, "isValid() : " + isValid);
+					if (isValid) {
 						mBtnRegisterOnClick();
 					}
 
@@ -149,7 +150,7 @@ public class RegistationFormAct extends AppCompatActivity {
 			// Taken as it is at click time; isValid only lets this run once the id is non-empty.
 			jsonParent.put("pushId", mRegistrationId);
 
-			StringEntity entity = new StringEntity(jsonParent.toString());
+			StringEntity entity = new StringEntity(jsonParent.toString(), "UTF-8");
 
 			// Non-cancelable, so every path of the response handler has to dismiss it.
 			mPrgDialog.show();

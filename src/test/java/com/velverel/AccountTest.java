@@ -11,6 +11,7 @@ import com.velverel.entities.UserInfo;
 import com.velverel.sharepref.UserProfileSharePref;
 import com.velverel.utility.GCMUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,9 +37,11 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void signUpStoresTheUserIdShowsTheMessageAndClearsTheForm() throws Exception {
-		RegistationFormAct act = fillRegistration("Ann", "ann.signup@family.test");
+		RegistationFormAct act = fillRegistration("\u0410\u043d\u043d\u0430", "ann.signup@family.test");
 		act.findViewById(R.id.act_rf_BtnRegister).performClick();
 		assertEquals("Registration done for ann.signup@family.test.", dialogMessage());
+		JSONObject user = post("/family/login", new JSONObject().put("userName", "ann.signup@family.test").put("pass", "secret"));
+		assertEquals("\u0410\u043d\u043d\u0430", user.getString("firstName"));
 		assertTrue(UserProfileSharePref.getUserProfileUserId(act) > 0);
 		assertEquals("", ((EditText) act.findViewById(R.id.act_rf_EdtEmail)).getText().toString());
 	}
