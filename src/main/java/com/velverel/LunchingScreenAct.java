@@ -66,4 +66,12 @@ public class LunchingScreenAct extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountdown != null) {
+			mCountdown.cancel();
+		}
+	}
+
 }
