@@ -358,7 +358,6 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 									
 
 								} catch (JSONException e) {
-									mPrgDialog.dismiss();
 									Log.e(TAG,
 											"Exce in onSuccess() : "
 													+ e.getMessage());
