@@ -21,6 +21,7 @@ import com.velverel.dialogfrag.ForgotPasswordDlg;
 import com.velverel.entities.UserInfo;
 import com.velverel.sharepref.LoginRememberMeSharPref;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.DateUtils;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.GCMUtils;
@@ -203,7 +204,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 			@Override
 			public void onClick(View v) {
 				
-				startActivityForResult(new Intent(mContext,RegistationFormAct.class), 201);
+				startActivityForResult(new Intent(mContext,RegistationFormAct.class), Constants.REQUIST_CODE_REGISTRATION);
 			}
 		});
 		
@@ -233,7 +234,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 			jsonParent.put("userName", strEmail);
 			jsonParent.put("pass", strPassword);
 			jsonParent.put("pushId", mRegistrationId);
-			jsonParent.put("deviceType", 0);
+			jsonParent.put("deviceType", Constants.KEY_DEVICE_TYPE);
 
 			LoginRememberMeSharPref.setLoginRememberMeValue(mContext, strEmail,
 					strPassword, mChkRememberMe.isChecked());
@@ -270,7 +271,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 									JSONObject jsonResponce = new JSONObject(new String(responseBody));
 									status = jsonResponce.getInt("status");
 								
-										if (200 == status) {
+										if (Constants.KEY_STATUS_200 == status) {
 											
 											String msg = jsonResponce.getString("msg");
 
@@ -345,13 +346,13 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 
 											finish();
 
-										}else if (401 == status) {
+										}else if (Constants.KEY_STATUS_401 == status) {
 
 											showMsgDlg(jsonResponce.getString("msg"));
-										}else if (404 == status) {
+										}else if (Constants.KEY_STATUS_404 == status) {
 
 											showMsgDlg(jsonResponce.getString("msg"));
-										} else if (402 == status) {
+										} else if (Constants.KEY_STATUS_402 == status) {
 
 											showMsgDlg(jsonResponce.getString("msg"));
 										} 
@@ -456,7 +457,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 				GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-						9000).show();
+						Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			} else {
 				Log.i(TAG, "This device is not supported.");
 				finish();
@@ -553,12 +554,12 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 											new String(responseBody));
 									status = jsonResponse.getInt("status");
 
-									if (status == 200) {
+									if (status == Constants.KEY_STATUS_200) {
 										showMsgDlg(jsonResponse.getString("msg"));
 
-									} else if (status == 401) {
+									} else if (status == Constants.KEY_STATUS_401) {
 										showMsgDlg(jsonResponse.getString("msg"));
-									}else if (status == 410) {
+									}else if (status == Constants.KEY_STATUS_410) {
 										showMsgDlg(jsonResponse.getString("msg"));
 									}
 								}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.velverel.dialogfrag.CommanMsgDialogFrag;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.GCMUtils;
 import com.velverel.utility.Utils;
@@ -145,7 +146,7 @@ public class RegistationFormAct extends AppCompatActivity {
 			jsonParent.put("lastName", strLastName);
 			jsonParent.put("pass", strPass);
 			// deviceType is always sent as 0 from this screen.
-			jsonParent.put("deviceType", 0);
+			jsonParent.put("deviceType", Constants.KEY_DEVICE_TYPE);
 			jsonParent.put("groupName", strGroupName);
 			// Taken as it is at click time; isValid only lets this run once the id is non-empty.
 			jsonParent.put("pushId", mRegistrationId);
@@ -172,7 +173,7 @@ public class RegistationFormAct extends AppCompatActivity {
 							        // Only status 200 stores the user id and clears the form; 400,
 							        // 401 and 402 show the server message, and any other status
 							        // dismisses the dialog without telling the user.
-							        if (200 == status) {
+							        if (Constants.KEY_STATUS_200 == status) {
 								        long userId = jsonResponce.getLong("user_id");
 								        Log.d(TAG, "userId : " + userId);
 
@@ -184,13 +185,13 @@ public class RegistationFormAct extends AppCompatActivity {
 								        // sees the result before the form empties.
 								        cleanAll();
 							        }
-							        else if (400 == status) {
+							        else if (Constants.KEY_STATUS_400 == status) {
 								        showMsgDlg(jsonResponce.getString("msg"));
 							        }
-							        else if (401 == status) {
+							        else if (Constants.KEY_STATUS_401 == status) {
 								        showMsgDlg(jsonResponce.getString("msg"));
 							        }
-							        else if (402 == status) {
+							        else if (Constants.KEY_STATUS_402 == status) {
 								        showMsgDlg(jsonResponce.getString("msg"));
 							        }
 
@@ -250,9 +251,8 @@ public class RegistationFormAct extends AppCompatActivity {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				// 9000 is the request code passed with the error dialog; no result is handled for
-				// it on this screen.
-				GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
+				// No result is handled for the error dialog's request code on this screen.
+				GooglePlayServicesUtil.getErrorDialog(resultCode, this, Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			}
 			else {
 				Log.i(TAG, "This device is not supported.");

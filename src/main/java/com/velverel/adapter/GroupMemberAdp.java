@@ -16,6 +16,7 @@ import com.velverel.R;
 import com.velverel.entities.GroupMember;
 import com.velverel.entities.UserInfo;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.Utils;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class GroupMemberAdp extends BaseAdapter {
 
 		if (Utils.isObjNotNull(objUserInfo)) {
 
-			if (objUserInfo.getAdminFlag() == 1) {
+			if (objUserInfo.getAdminFlag() == Constants.KEY_ADMIN_FLAG_VALUE_ADMIN) {
 				// For an admin, userId 0 shows the add-member prompt instead of member details.
 				if (userId != 0) {
 					viewHolder.rlMemberInfo.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public class GroupMemberAdp extends BaseAdapter {
 				}
 
 			}
-			else if (objUserInfo.getAdminFlag() == 0) {
+			else if (objUserInfo.getAdminFlag() == Constants.KEY_ADMIN_FLAG_VALUE_MEMBER) {
 				// Non-admins see member details with no delete button.
 				viewHolder.rlMemberInfo.setVisibility(View.VISIBLE);
 				viewHolder.btnDelete.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velverel.R;
 import com.velverel.entities.NotificationItem;
+import com.velverel.utility.Constants;
 import com.velverel.utility.DateUtils;
 
 import java.util.ArrayList;
@@ -85,14 +86,13 @@ public class NotificationItemAdp extends BaseAdapter {
 
 		viewHolder.tvTitle.setText(objNotificationItem.getMessage());
 
-		// alert types: 3 = call, 2 = alert, 1 = call 911
-		if (objNotificationItem.getAlertType() == 3) {
+		if (objNotificationItem.getAlertType() == Constants.KEY_NOTIFITEM_CALL) {
 			viewHolder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_notif_item_title_call));
 		}
-		else if (objNotificationItem.getAlertType() == 2) {
+		else if (objNotificationItem.getAlertType() == Constants.KEY_NOTIFITEM_ALERT) {
 			viewHolder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_notif_item_title_alert));
 		}
-		else if (objNotificationItem.getAlertType() == 1) {
+		else if (objNotificationItem.getAlertType() == Constants.KEY_NOTIFITEM_911) {
 			viewHolder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_notif_item_title_call911));
 		}
 

@@ -23,6 +23,7 @@ import com.velverel.entities.MyFamilyLocation;
 import com.velverel.entities.UserInfo;
 import com.velverel.services.UpdateTokenIntentService;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.DateUtils;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.Utils;
@@ -418,7 +419,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 					int status = jsonResponse.getInt("status");
 					// A status of 200 with an empty or missing "data" array leaves the markers
 					// unchanged.
-					if (status == 200) {
+					if (status == Constants.KEY_STATUS_200) {
 
 					    JSONArray jsonArray = jsonResponse.getJSONArray("data");
 					    if (Utils.isObjNotNull(jsonArray) && jsonArray.length() != 0) {
@@ -486,7 +487,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 						// include the user a second time.
 						updateUnitLocaion(mAlstMyFamilyLocation);
 					    }
-					} else if (status == 403) {
+					} else if (status == Constants.KEY_STATUS_403) {
 					    // Status 403 starts the token refresh service and shows the server's
 					    // message; the map is not retried here.
 					    Intent intent = new Intent(mContext, UpdateTokenIntentService.class);
@@ -658,13 +659,13 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 					JSONObject jsonResponse = new JSONObject(new String(responseBody));
 					int status = jsonResponse.getInt("status");
 
-					if (status == 200) {
+					if (status == Constants.KEY_STATUS_200) {
 					    showMsgDlg(jsonResponse.getString("msg"));
-					} else if (status == 410) {
+					} else if (status == Constants.KEY_STATUS_410) {
 					    showMsgDlg(jsonResponse.getString("msg"));
-					} else if (status == 401) {
+					} else if (status == Constants.KEY_STATUS_401) {
 					    showMsgDlg(jsonResponse.getString("msg"));
-					} else if (status == 402) {
+					} else if (status == Constants.KEY_STATUS_402) {
 					    showMsgDlg(jsonResponse.getString("msg"));
 					}
 				    }

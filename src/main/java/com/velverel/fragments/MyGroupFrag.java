@@ -21,6 +21,7 @@ import com.velverel.entities.UserInfo;
 import com.velverel.services.UpdateTokenIntentService;
 import com.velverel.sharepref.GroupMembersSharPref;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.Utils;
 import com.google.gson.Gson;
@@ -112,7 +113,7 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 								Log.d(TAG,"onSuccess() : "+new String(responseBody));
 								JSONObject jsonResponse=new JSONObject(new String(responseBody));
 								int status=jsonResponse.getInt("status");
-								if(status==200) {
+								if(status==Constants.KEY_STATUS_200) {
 									Gson gson=new Gson();
 									groupMembersList=gson.fromJson(jsonResponse.toString(), GroupMembersList.class);
 									Log.d(TAG, "groupMembersList : "+groupMembersList);
@@ -130,10 +131,10 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 												} 
 												else if (alstGroupMembers.size() < GROUP_MEMBER_SIZE || alstGroupMembers.size()==0) {
 													Log.d(TAG, "else : "+alstGroupMembers.size());
-													if(adminFlag==1) {
+													if(adminFlag==Constants.KEY_ADMIN_FLAG_VALUE_ADMIN) {
 														addExtraEmptyMembers(alstGroupMembers);
 													}
-													else if(adminFlag==0) {
+													else if(adminFlag==Constants.KEY_ADMIN_FLAG_VALUE_MEMBER) {
 														showGroupmembers(alstGroupMembers);
 													}
 												}
@@ -146,7 +147,7 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 										}
 									}
 								}
-								else if(status==403) {
+								else if(status==Constants.KEY_STATUS_403) {
 									Intent i=new Intent(mContext,UpdateTokenIntentService.class);
 									getActivity().startService(i);
 									Utils.showToastMsg(mContext, jsonResponse.getString("msg"));
@@ -202,7 +203,7 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 			mGroupMember = groupMember;
 			ConfirmationAlterBox confirmationAlterBox = new ConfirmationAlterBox();
 			confirmationAlterBox.initailizeConfirmationDialog(this);
-			confirmationAlterBox.setValues(601, "Are you sure to delete this member from group?");
+			confirmationAlterBox.setValues(Constants.KEY_CONFIR_ALERT_DLG_VALUE_DELETE_MEMBER, "Are you sure to delete this member from group?");
 			confirmationAlterBox.show(getFragmentManager(),"ConfirmationAlterBox");
 		}
 	}
@@ -228,7 +229,7 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 		try {
 			Log.d(TAG,"flag : "+flag+", value : "+value);
 			if (flag) {
-				if (value == 601) {
+				if (value == Constants.KEY_CONFIR_ALERT_DLG_VALUE_DELETE_MEMBER) {
 					if (Utils.isObjNotNull(mGroupMember)) {
 						UserInfo userInfo = UserProfileSharePref.getUserInfo(mContext);
 						if (Utils.isObjNotNull(userInfo)) {
@@ -253,19 +254,19 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 													JSONObject jsonResponse=new JSONObject(new String(responseBody));
 													Log.d(TAG, "Response : "+new String(responseBody));
 													int status = jsonResponse.getInt("status");
-													if(status==200) {
+													if(status==Constants.KEY_STATUS_200) {
 														Utils.showToastMsg(mContext, jsonResponse.getString("msg"));
 														getAllGroupMembers();
 													}
-													else if (status == 403) {
+													else if (status == Constants.KEY_STATUS_403) {
 														Intent i = new Intent(mContext, UpdateTokenIntentService.class);
 														getActivity().startService(i);
 														Utils.showToastMsg(mContext, jsonResponse.getString("msg"));
 													}
-													else if(status==406) {
+													else if(status==Constants.KEY_STATUS_406) {
 														Utils.showToastMsg(mContext, jsonResponse.getString("msg"));
 													}
-													else if(status==407) {
+													else if(status==Constants.KEY_STATUS_407) {
 														Utils.showToastMsg(mContext, jsonResponse.getString("msg"));
 													}
 												}

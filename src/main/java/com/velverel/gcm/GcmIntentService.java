@@ -12,6 +12,7 @@ import com.velverel.controller.NotificationItemCtrl;
 import com.velverel.entities.NotificationItem;
 import com.velverel.entities.UserInfo;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.DateUtils;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.Utils;
@@ -110,13 +111,13 @@ public class GcmIntentService extends IntentService {
 						sendBroadcast(mBroadCastIntent);
 						
 					    Intent intent911Notif = null;
-						if (1 == alertType) {
+						if (Constants.KEY_NOTIFITEM_911 == alertType) {
 							intent911Notif = new Intent("com.velverel.receiver.Notif911BroadAction");
 						}
-						else if (2 == alertType) {
+						else if (Constants.KEY_NOTIFITEM_ALERT == alertType) {
 							intent911Notif = new Intent("com.velverel.receiver.NotifAlertBroadAction");
 						}
-						else if (3 == alertType) {
+						else if (Constants.KEY_NOTIFITEM_CALL == alertType) {
 							intent911Notif = new Intent("com.velverel.receiver.NotifContactBroadAction");
 						}
 					    
@@ -197,7 +198,7 @@ public class GcmIntentService extends IntentService {
 				JSONObject jsonParent = new JSONObject();
 				jsonParent.put("userId", userInfo.getUserId());
 				jsonParent.put("msgId", msgId);
-				jsonParent.put("deviceType", 0);
+				jsonParent.put("deviceType", Constants.KEY_DEVICE_TYPE);
 				Log.d(TAG, "sendAcknowledgement() jsonParent : "+jsonParent.toString());
 				
 				StringEntity entity = new StringEntity(jsonParent.toString());

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.velverel.R;
+import com.velverel.utility.Constants;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -56,13 +57,13 @@ public class CallNotificationIntentService extends IntentService {
 								Log.d(TAG, "onSuccess Response :"+new String(response));
 								JSONObject jsonResponse = new JSONObject(new String(response));
 								int status = jsonResponse.getInt("status");
-								if (status == 200) {
+								if (status == Constants.KEY_STATUS_200) {
 									showMsg(jsonResponse.getString("msg"));
 								}
-								else if (status == 401) {
+								else if (status == Constants.KEY_STATUS_401) {
 									showMsg(jsonResponse.getString("msg"));
 								}
-								else if (status == 410) {
+								else if (status == Constants.KEY_STATUS_410) {
 									showMsg(jsonResponse.getString("msg"));
 								}
 							}

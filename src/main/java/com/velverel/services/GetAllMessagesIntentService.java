@@ -64,7 +64,7 @@ public class GetAllMessagesIntentService extends IntentService {
 
 									JSONObject jsonResponse = new JSONObject(new String(response));
 									int status = jsonResponse.getInt("status");
-									if (status == 200) {
+									if (status == Constants.KEY_STATUS_200) {
 										int insertCount = 0;
 										Gson gson = new Gson();
 										GetAllMessage getAllMessage = gson.fromJson(jsonResponse.toString(), GetAllMessage.class);
@@ -108,15 +108,15 @@ public class GetAllMessagesIntentService extends IntentService {
 											}
 										}
 									}
-									else if (status == 401) {
+									else if (status == Constants.KEY_STATUS_401) {
 										showMsg(jsonResponse.getString("msg"));
 									}
-									else if (status == 403) {
+									else if (status == Constants.KEY_STATUS_403) {
 										Intent intent = new Intent(getApplicationContext(), UpdateTokenIntentService.class);
 									    startService(intent);
 										showMsg(jsonResponse.getString("msg"));
 									}
-									else if (status == 410) {
+									else if (status == Constants.KEY_STATUS_410) {
 										showMsg(jsonResponse.getString("msg"));
 									}
 								}
@@ -156,7 +156,7 @@ public class GetAllMessagesIntentService extends IntentService {
 					JSONObject jsonParent = new JSONObject();
 					jsonParent.put("userId", userInfo.getUserId());
 					jsonParent.put("msgIds", jsonArrayMsgId);
-					jsonParent.put("deviceType", 0);
+					jsonParent.put("deviceType", Constants.KEY_DEVICE_TYPE);
 					Log.d(TAG, "sendAcknowledgement() jsonParent : "+jsonParent.toString());
 					
 					StringEntity entity = new StringEntity(jsonParent.toString());
@@ -233,7 +233,7 @@ public class GetAllMessagesIntentService extends IntentService {
 				JSONObject jsonParent = new JSONObject();
 				jsonParent.put("userId", userInfo.getUserId());
 				jsonParent.put("msgId", msgId);
-				jsonParent.put("deviceType", 0);
+				jsonParent.put("deviceType", Constants.KEY_DEVICE_TYPE);
 				Log.d(TAG, "sendAcknowledgement() jsonParent : "+jsonParent.toString());
 				
 				StringEntity entity = new StringEntity(jsonParent.toString());
@@ -247,13 +247,13 @@ public class GetAllMessagesIntentService extends IntentService {
 								Log.d(TAG, "Response : "+new String(response));
 								JSONObject jsonResponse = new JSONObject(new String(response));
 								int status = jsonResponse.getInt("status");
-								if (status == 200) {
+								if (status == Constants.KEY_STATUS_200) {
 									sendPendingMsgAcknoldment(arrayList);
 								}
-								else if (status == 401) {
+								else if (status == Constants.KEY_STATUS_401) {
 									sendPendingMsgAcknoldment(arrayList);
 								}
-								else if (status == 410) {
+								else if (status == Constants.KEY_STATUS_410) {
 									sendPendingMsgAcknoldment(arrayList);
 								}
 							}

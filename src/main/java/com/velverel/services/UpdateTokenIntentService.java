@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.velverel.entities.UserInfo;
 import com.velverel.sharepref.UserProfileSharePref;
+import com.velverel.utility.Constants;
 import com.velverel.utility.FTAsyncClientHTTP;
 import com.velverel.utility.Utils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -58,7 +59,7 @@ public class UpdateTokenIntentService extends IntentService {
 
                                         int status = jsonResponse.getInt("status");
 
-                                        if (status == 200) {
+                                        if (status == Constants.KEY_STATUS_200) {
 
                                             String strToken = jsonResponse.getString("token");
                                             userInfo.setToken(strToken);
