@@ -541,7 +541,7 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 
 							int status;
 
-							Log.d(TAG, "onSuccess() :arg2: " + responseBody);
+							Log.d(TAG, "onSuccess() : responseBody : " + responseBody);
 
 							try {
 

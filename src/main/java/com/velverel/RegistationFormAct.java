@@ -105,7 +105,7 @@ public class RegistationFormAct extends AppCompatActivity {
 		mBtnRegister.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// With no network neither the request nor the GCM retry runs; only a toast is
 				// shown.
@@ -160,7 +160,7 @@ public class RegistationFormAct extends AppCompatActivity {
 			        new AsyncHttpResponseHandler() {
 
 				        @Override
-				        public void onSuccess(int httpCode, Header[] arg1, byte[] result) {
+				        public void onSuccess(int httpCode, Header[] headers, byte[] result) {
 					        try {
 						        mPrgDialog.dismiss();
 						        Log.d(TAG, "onSucess() byte result : " + result);
@@ -206,10 +206,10 @@ public class RegistationFormAct extends AppCompatActivity {
 				        }
 
 				        @Override
-				        public void onFailure(int errCode, Header[] mHeader, byte[] arg2, Throwable arg3) {
+				        public void onFailure(int errCode, Header[] headers, byte[] responseBody, Throwable error) {
 					        mPrgDialog.dismiss();
 					        Utils.showToastMsg(mContext, getString(R.string.msg_connection_timeout));
-					        Log.e(TAG, "onFailure : arg2 : " + arg2);
+					        Log.e(TAG, "onFailure : responseBody : " + responseBody);
 				        }
 			        });
 		}

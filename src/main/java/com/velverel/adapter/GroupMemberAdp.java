@@ -57,8 +57,8 @@ public class GroupMemberAdp extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mAlstGroupMember.get(arg0);
+	public Object getItem(int position) {
+		return mAlstGroupMember.get(position);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class GroupMemberAdp extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View targetView = convertView;
 		Log.d(TAG, "position : " + position);
 		if (targetView == null) {
@@ -93,12 +93,12 @@ public class GroupMemberAdp extends BaseAdapter {
 
 		ViewHolder viewHolder = (ViewHolder) targetView.getTag();
 
-		GroupMember objPlace = mAlstGroupMember.get(position);
-		int emailVerifyFlag = objPlace.getEmailVerifyFlag();
-		long userId = objPlace.getUserId();
-		objPlace.getAdminFlag();
+		GroupMember objGroupMember = mAlstGroupMember.get(position);
+		int emailVerifyFlag = objGroupMember.getEmailVerifyFlag();
+		long userId = objGroupMember.getUserId();
+		objGroupMember.getAdminFlag();
 
-		String strMemberName = objPlace.getFirstName() + " " + objPlace.getLastName();
+		String strMemberName = objGroupMember.getFirstName() + " " + objGroupMember.getLastName();
 		viewHolder.tvName.setText(strMemberName);
 
 		// 1 means a verified email (blue name), 0 unverified (grey); any other value keeps
@@ -110,8 +110,8 @@ public class GroupMemberAdp extends BaseAdapter {
 			viewHolder.tvName.setTextColor(Color.parseColor("#939393"));
 		}
 
-		Log.d(TAG, "UserId : " + objPlace.getUserId());
-		viewHolder.tvEmail.setText(objPlace.getEmail());
+		Log.d(TAG, "UserId : " + objGroupMember.getUserId());
+		viewHolder.tvEmail.setText(objGroupMember.getEmail());
 
 		final UserInfo objUserInfo = UserProfileSharePref.getUserInfo(mContext);
 

@@ -28,9 +28,9 @@ public class NotificationItemAdp extends BaseAdapter {
 	private OnNotificationItemAdpListener mOnNotificationItemAdpListener;
 
 	public interface OnNotificationItemAdpListener {
-		public void setOnBtnClickDelete(NotificationItem activeAlert);
+		public void setOnBtnClickDelete(NotificationItem notificationItem);
 
-		public void setOnLayoutClickNotification(NotificationItem activeAlert);
+		public void setOnLayoutClickNotification(NotificationItem notificationItem);
 	}
 
 	public NotificationItemAdp(Context context, OnNotificationItemAdpListener onNotifItemAdpListener, ArrayList<NotificationItem> alstNotificationItems) {
@@ -66,7 +66,7 @@ public class NotificationItemAdp extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View targetView = convertView;
 
 		if (targetView == null) {

@@ -195,7 +195,7 @@ public class NotificationItemCtrl {
 	 * @return notification details
 	 */
 	public NotificationItem getNotifItemByNotifId(Context context, long notifId) {
-		NotificationItem notifItems = null;
+		NotificationItem notifItem = null;
 		try {
 			// notifId is a long, so concatenating it cannot inject quotes; the primary key makes
 			// at most one row match.
@@ -209,33 +209,33 @@ public class NotificationItemCtrl {
 
 				cursor.moveToFirst();
 
-				notifItems = new NotificationItem();
+				notifItem = new NotificationItem();
 
-				notifItems.setNotifId(cursor.getLong(cursor
+				notifItem.setNotifId(cursor.getLong(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_ID)));
 
-				notifItems.setUserId(cursor.getLong(cursor
+				notifItem.setUserId(cursor.getLong(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_USER_ID)));
 
-				notifItems.setUserName(cursor.getString(cursor
+				notifItem.setUserName(cursor.getString(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_USERNAME)));
 
-				notifItems.setMessage(cursor.getString(cursor
+				notifItem.setMessage(cursor.getString(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_MESSAGE)));
 
-				notifItems.setAddress(cursor.getString(cursor
+				notifItem.setAddress(cursor.getString(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_ADDRESS)));
 
-				notifItems.setLatitude(cursor.getDouble(cursor
+				notifItem.setLatitude(cursor.getDouble(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_LATITUDE)));
 
-				notifItems.setLongitude(cursor.getDouble(cursor
+				notifItem.setLongitude(cursor.getDouble(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_LONGITUDE)));
 
-				notifItems.setAlertType(cursor.getInt(cursor
+				notifItem.setAlertType(cursor.getInt(cursor
 						.getColumnIndex(COL_NOTIFICATION.NOTIF_ALERT_TYPE)));
 
-				notifItems
+				notifItem
 						.setDateTime(DateUtils.convertStringToDateTime(cursor
 								.getString(cursor
 										.getColumnIndex(COL_NOTIFICATION.NOTIF_DATETIME))));
@@ -252,7 +252,7 @@ public class NotificationItemCtrl {
 
 		}
 
-		return notifItems;
+		return notifItem;
 	}
 
 	
@@ -265,7 +265,7 @@ public class NotificationItemCtrl {
 	 * @return number of notification items with that message id
 	 */
 	public int getNotifItemCounts(Context context, long msgId) {
-		int temp = 0;
+		int count = 0;
 		try {
 			// count(*) always yields one row, so the count check only guards against a failed
 			// query; 0 means no stored notification has this server message id.
@@ -281,7 +281,7 @@ public class NotificationItemCtrl {
 				cursor.moveToFirst();
 
 				// Column 0 is the countValue alias.
-				temp = cursor.getInt(0);
+				count = cursor.getInt(0);
 
 			}
 
@@ -294,7 +294,7 @@ public class NotificationItemCtrl {
 			e.printStackTrace();
 
 		}
-		return temp;
+		return count;
 	}
 
 }

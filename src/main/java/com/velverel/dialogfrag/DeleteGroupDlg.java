@@ -110,7 +110,7 @@ public class DeleteGroupDlg extends DialogFragment {
 	}
 
 	public interface OnDeleteGroupListener {
-		public void sendDeleteGroupResponse(String msg);
+		public void sendDeleteGroupResponse(String strEmail);
 	}
 
 }

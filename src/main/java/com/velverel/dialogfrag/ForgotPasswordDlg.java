@@ -115,7 +115,7 @@ public class ForgotPasswordDlg extends DialogFragment {
 	}
 
 	public interface OnForgotPasswordListener {
-		public void sendResponse(String msg);
+		public void sendResponse(String strEmailId);
 	}
 
 }

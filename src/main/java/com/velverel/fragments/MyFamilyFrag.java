@@ -73,8 +73,8 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 
     private GoogleMap mMap;
     private Marker[] mMarker;
-    private Location mCurrentLocation1;
-    private ImageView mIvMarkerMarker;
+    private Location mCurrentLocation;
+    private ImageView mIvMarker;
 
     private int mMapZoomLevel = 8;
 
@@ -151,7 +151,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 	mMarkerView = LayoutInflater.from(mContext).inflate(R.layout.view_marker_for_mylocation, null);
 	mTvMarkerUserName = (TextView) mMarkerView.findViewById(R.id.view_mfml_TvUserName);
 	mTvUpdatedTime = (TextView) mMarkerView.findViewById(R.id.view_mfml_TvUpdatedTime);
-	mIvMarkerMarker = (ImageView) mMarkerView.findViewById(R.id.view_mfml_IvMarker);
+	mIvMarker = (ImageView) mMarkerView.findViewById(R.id.view_mfml_IvMarker);
     }
 
     /**
@@ -553,7 +553,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 			mTvMarkerUserName.setText(alstMyFamilyLocation.get(j).getFirstName());
 			mTvUpdatedTime.setText(strUpdateTime);
 			mTvUpdatedTime.setVisibility(View.VISIBLE);
-			mIvMarkerMarker.setBackgroundResource(R.drawable.ic_members);
+			mIvMarker.setBackgroundResource(R.drawable.ic_members);
 
 			// set current location to my location icon
 			UserInfo mUserInfo = UserProfileSharePref.getUserInfo(mContext);
@@ -562,7 +562,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 			    // Only the entry whose user id matches the stored user gets the own-location icon,
 			    // and its update time is hidden.
 			    if (alstMyFamilyLocation.get(j).getUserId() == mUserInfo.getUserId()) {
-				mIvMarkerMarker.setBackgroundResource(R.drawable.ic_my_location);
+				mIvMarker.setBackgroundResource(R.drawable.ic_my_location);
 				mTvUpdatedTime.setVisibility(View.GONE);
 			    }
 			}

@@ -174,13 +174,13 @@ public class MyGroupFrag extends Fragment implements GroupMemberAdp.OnGroupMembe
 		}
 	}
 	
-	private void addExtraEmptyMembers(ArrayList<GroupMember> alstgGroupMember) {
-		if (Utils.isObjNotNull(alstgGroupMember)) {
-			int members = GROUP_MEMBER_SIZE - alstgGroupMember.size();
+	private void addExtraEmptyMembers(ArrayList<GroupMember> alstGroupMember) {
+		if (Utils.isObjNotNull(alstGroupMember)) {
+			int members = GROUP_MEMBER_SIZE - alstGroupMember.size();
 			for (int i = 0; i < members; i++) {
-				alstgGroupMember.add(getEmptyGroupMember());
+				alstGroupMember.add(getEmptyGroupMember());
 			}
-			showGroupmembers(alstgGroupMember);
+			showGroupmembers(alstGroupMember);
 		}
 	}
 

@@ -110,22 +110,22 @@ public class GcmIntentService extends IntentService {
 						mBroadCastIntent.putExtra("address", strAddress);
 						sendBroadcast(mBroadCastIntent);
 						
-					    Intent intent911Notif = null;
+					    Intent notifIntent = null;
 						if (Constants.KEY_NOTIFITEM_911 == alertType) {
-							intent911Notif = new Intent("com.velverel.receiver.Notif911BroadAction");
+							notifIntent = new Intent("com.velverel.receiver.Notif911BroadAction");
 						}
 						else if (Constants.KEY_NOTIFITEM_ALERT == alertType) {
-							intent911Notif = new Intent("com.velverel.receiver.NotifAlertBroadAction");
+							notifIntent = new Intent("com.velverel.receiver.NotifAlertBroadAction");
 						}
 						else if (Constants.KEY_NOTIFITEM_CALL == alertType) {
-							intent911Notif = new Intent("com.velverel.receiver.NotifContactBroadAction");
+							notifIntent = new Intent("com.velverel.receiver.NotifContactBroadAction");
 						}
 					    
-						intent911Notif.putExtra("notif_id", notiId);
-						intent911Notif.putExtra("message", strTitle);
-						intent911Notif.putExtra("address", strAddress);
+						notifIntent.putExtra("notif_id", notiId);
+						notifIntent.putExtra("message", strTitle);
+						notifIntent.putExtra("address", strAddress);
 						
-				        sendBroadcast(intent911Notif);
+				        sendBroadcast(notifIntent);
 	    			
 					    sendAcknowledgement(msgId);
 	    			}
@@ -205,7 +205,7 @@ public class GcmIntentService extends IntentService {
 				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_ACKNOWLEDGE, entity, "application/json", new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 						try {
 							Log.d(TAG, "onSuccess() : "+response);
 							if (Utils.isObjNotNull(response)) {
@@ -219,7 +219,7 @@ public class GcmIntentService extends IntentService {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] response, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 						Log.d(TAG, "onFailure() : "+response);
 					}
 				});

@@ -50,7 +50,7 @@ public class CallNotificationIntentService extends IntentService {
 				StringEntity entity = new StringEntity(jsonParent.toString(), "UTF-8");
 				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_EMERGENCY_CALL, entity, "application/json", new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 						Log.d(TAG, "onSuccess :"+response);
 						try {
 							if (Utils.isObjNotNull(response)) {
@@ -75,7 +75,7 @@ public class CallNotificationIntentService extends IntentService {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] response, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 						Log.d(TAG, "onFailure :"+response);
 						showMsg(getString(R.string.msg_connection_timeout));
 					}

@@ -56,7 +56,7 @@ public class GetAllMessagesIntentService extends IntentService {
 				
 	    		FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_GET_ALL_MESSAGES, entity, "application/json", new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, Header[] header, byte[] response) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 							try {
 								Log.d(TAG, "onSuccess() : "+response);
 								if (Utils.isObjNotNull(response)) {
@@ -128,7 +128,7 @@ public class GetAllMessagesIntentService extends IntentService {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] response, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 							Log.d(TAG, "In onFailure() : "+response);
 						}
 					});
@@ -163,7 +163,7 @@ public class GetAllMessagesIntentService extends IntentService {
 					FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_ACKNOW_ALL, entity, "application/json", new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 							try {
 								Log.d(TAG, "onSuccess() : "+response);
 								if (Utils.isObjNotNull(response)) {
@@ -179,7 +179,7 @@ public class GetAllMessagesIntentService extends IntentService {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] response, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 							Log.d(TAG, "onFailure() : "+response);
 						}
 					});
@@ -202,7 +202,7 @@ public class GetAllMessagesIntentService extends IntentService {
 		});
     }
 	
-	private void sendPendingMsgAcknoldment1(ArrayList<NotificationItem> arrayList) {
+	private void sendFirstPendingMsgAcknoldment(ArrayList<NotificationItem> arrayList) {
 		try {
 			if (Utils.isObjNotNull(arrayList)) {
 				Log.d(TAG, "arrayList.size() : "+arrayList.size());
@@ -240,7 +240,7 @@ public class GetAllMessagesIntentService extends IntentService {
 				FTAsyncClientHTTP.getSyncHttpClient().post(getApplicationContext(), FTAsyncClientHTTP.FT_BASE_URL + FTAsyncClientHTTP.FT_ACKNOWLEDGE, entity, "application/json", new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 						try {
 							Log.d(TAG, "onSuccess() : "+response);
 							if (Utils.isObjNotNull(response)) {
@@ -266,7 +266,7 @@ public class GetAllMessagesIntentService extends IntentService {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] response, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 						sendPendingMsgAcknoldment(arrayList);
 						Log.d(TAG, "onFailure() : "+response);
 					}

@@ -39,11 +39,11 @@ public class UserProfileSharePref {
 		return locationUpdates;
 	}
 
-	public static void setLocationUpdates(Context context, long userId){
+	public static void setLocationUpdates(Context context, long locationUpdates){
 		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 		Editor editor = pref.edit();
 
-		editor.putLong(KEY_LOCATION_UPDATES, userId);
+		editor.putLong(KEY_LOCATION_UPDATES, locationUpdates);
 		// commit changes
 		editor.commit();
 	}

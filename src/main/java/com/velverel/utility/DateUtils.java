@@ -198,9 +198,9 @@ public class DateUtils {
 
 		SimpleDateFormat df1 = new SimpleDateFormat(FORMAT_STORE_DATE_TIME);
 
-		java.util.Date dobdate = df1.parse(dateString);
+		java.util.Date date = df1.parse(dateString);
 
-		return dobdate.getTime();
+		return date.getTime();
 
 	}
 
