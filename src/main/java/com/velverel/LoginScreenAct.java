@@ -332,8 +332,8 @@ public class LoginScreenAct extends AppCompatActivity implements ForgotPasswordD
 											
 											UserProfileSharePref.setLogoutFlag(mContext, true);
 
-											UserInfo userInfo1 = UserProfileSharePref.getUserInfo(mContext);
-											Log.d(TAG,"First Name : "+ userInfo1);
+											UserInfo storedUserInfo = UserProfileSharePref.getUserInfo(mContext);
+											Log.d(TAG,"First Name : "+ storedUserInfo);
 											
 
 											// Show the msg.

@@ -96,7 +96,6 @@ public class GroupMemberAdp extends BaseAdapter {
 		GroupMember objGroupMember = mAlstGroupMember.get(position);
 		int emailVerifyFlag = objGroupMember.getEmailVerifyFlag();
 		long userId = objGroupMember.getUserId();
-		objGroupMember.getAdminFlag();
 
 		String strMemberName = objGroupMember.getFirstName() + " " + objGroupMember.getLastName();
 		viewHolder.tvName.setText(strMemberName);

@@ -38,7 +38,6 @@ public class ConfirmationAlterBox extends DialogFragment {
 
 		alertDialog.setPositiveButton("YES",
 				new DialogInterface.OnClickListener() {
-					boolean result;
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -423,7 +423,7 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 
 					    JSONArray jsonArray = jsonResponse.getJSONArray("data");
 					    if (Utils.isObjNotNull(jsonArray) && jsonArray.length() != 0) {
-						String locationUpdateDateTime1 = "locationUpdateTime";
+						String locationUpdateTime = "locationUpdateTime";
 						String firstName = "firstName";
 						String lastName = "lastName";
 						String email = "email";
@@ -431,15 +431,12 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 						String latitude = "latitude";
 						String userId = "userId";
 
-						// This local list is never filled; the entries are added to
-						// mAlstMyFamilyLocation, which already holds the user's own entry.
-						ArrayList<MyFamilyLocation> alstMyFamilyLocation = new ArrayList<MyFamilyLocation>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 						    JSONObject jsonObj = jsonArray.getJSONObject(i);
 
 						    StringBuilder strBldTemp = new StringBuilder();
-						    strBldTemp.append(locationUpdateDateTime1).append(" : ")
-							    .append(jsonObj.getLong(locationUpdateDateTime1)).append("\n");
+						    strBldTemp.append(locationUpdateTime).append(" : ")
+							    .append(jsonObj.getLong(locationUpdateTime)).append("\n");
 						    strBldTemp.append(firstName).append(" : ").append(jsonObj.getString(firstName))
 							    .append("\n");
 						    strBldTemp.append(lastName).append(" : ").append(jsonObj.getString(lastName))
@@ -455,31 +452,25 @@ public class MyFamilyFrag extends Fragment implements GoogleApiClient.Connection
 						    Log.d(TAG, strBldTemp.toString());
 
 						    Date locationUpdateDateTime = null;
-						    long locationUpdateDateTime2 = jsonObj.getLong(locationUpdateDateTime1);
+						    long longLocationUpdateTime = jsonObj.getLong(locationUpdateTime);
 						    // A time of 0 means the server has no update time, so the current time
 						    // is shown instead.
-						    if (locationUpdateDateTime2 == 0) {
+						    if (longLocationUpdateTime == 0) {
 							locationUpdateDateTime = new Date();
 						    } else {
 							locationUpdateDateTime = DateUtils.convertLongToDate(
-								locationUpdateDateTime2,
+								longLocationUpdateTime,
 								"yyyy-MM-dd hh:mm:ss a");
 						    }
-						    String firstName1 = jsonObj.getString(firstName);
-						    String lastName1 = jsonObj.getString(lastName);
-						    String email1 = jsonObj.getString(email);
-						    Double longitude1 = jsonObj.getDouble(longitude);
-						    Double latitude1 = jsonObj.getDouble(latitude);
-						    long userId1 = jsonObj.getLong(userId);
 
 						    MyFamilyLocation myFamilyLocation = new MyFamilyLocation();
-						    myFamilyLocation.setFirstName(firstName1);
-						    myFamilyLocation.setLastName(lastName1);
-						    myFamilyLocation.setEmail(email1);
-						    myFamilyLocation.setUserId(userId1);
+						    myFamilyLocation.setFirstName(jsonObj.getString(firstName));
+						    myFamilyLocation.setLastName(jsonObj.getString(lastName));
+						    myFamilyLocation.setEmail(jsonObj.getString(email));
+						    myFamilyLocation.setUserId(jsonObj.getLong(userId));
 
-						    myFamilyLocation.setLatitude(latitude1);
-						    myFamilyLocation.setLongitude(longitude1);
+						    myFamilyLocation.setLatitude(jsonObj.getDouble(latitude));
+						    myFamilyLocation.setLongitude(jsonObj.getDouble(longitude));
 						    myFamilyLocation.setLocationUpdateDateTime(locationUpdateDateTime);
 						    mAlstMyFamilyLocation.add(myFamilyLocation);
 						}

@@ -32,7 +32,7 @@ public class GcmIntentService extends IntentService {
     
 	NotificationCompat.Builder builder;
 	
-	private Context mContext;;
+	private Context mContext;
 
 	private NotificationItemCtrl mNotifItemCtrl;
 	

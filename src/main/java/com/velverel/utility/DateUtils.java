@@ -133,10 +133,8 @@ public class DateUtils {
 		String value = "1 secs";
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
-			Date d1 = null;
-			Date d2 = null;
-			d1 = format.parse(startDate);
-			d2 = format.parse(endDate);
+			Date d1 = format.parse(startDate);
+			Date d2 = format.parse(endDate);
 			// in milliseconds
 			long diff = d2.getTime() - d1.getTime();
 			long diffSeconds = diff / 1000 % 60;
@@ -173,10 +171,8 @@ public class DateUtils {
 		long diffMinutes = 0;
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
-			Date d1 = null;
-			Date d2 = null;
-			d1 = format.parse(startDate);
-			d2 = format.parse(endDate);
+			Date d1 = format.parse(startDate);
+			Date d2 = format.parse(endDate);
 			// in milliseconds
 			long diff = d2.getTime() - d1.getTime();
 			// Only the minutes part of the difference, wrapped at 60: a gap of 1 hour 5 minutes
