@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.velverel.broadcastreceiver.Notif911Broad;
+import com.velverel.broadcastreceiver.NotifAlertBroad;
+import com.velverel.broadcastreceiver.NotifContactBroad;
 import com.velverel.controller.NotificationItemCtrl;
 import com.velverel.entities.NotificationItem;
 import com.velverel.entities.UserInfo;
@@ -112,13 +115,13 @@ public class GcmIntentService extends IntentService {
 						
 					    Intent notifIntent = null;
 						if (Constants.KEY_NOTIFITEM_911 == alertType) {
-							notifIntent = new Intent("com.velverel.receiver.Notif911BroadAction");
+							notifIntent = new Intent(Notif911Broad.ACTION_NOTIF_911);
 						}
 						else if (Constants.KEY_NOTIFITEM_ALERT == alertType) {
-							notifIntent = new Intent("com.velverel.receiver.NotifAlertBroadAction");
+							notifIntent = new Intent(NotifAlertBroad.ACTION_NOTIF_ALERT);
 						}
 						else if (Constants.KEY_NOTIFITEM_CALL == alertType) {
-							notifIntent = new Intent("com.velverel.receiver.NotifContactBroadAction");
+							notifIntent = new Intent(NotifContactBroad.ACTION_NOTIF_CONTACT);
 						}
 					    
 						notifIntent.putExtra("notif_id", notiId);
